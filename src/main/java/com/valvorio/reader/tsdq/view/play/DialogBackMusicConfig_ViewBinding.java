@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.valvorio.reader.sssq.R;
 
-import d.b.b;
-import d.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires fields and the close click by view id; the close view is both the musicCloseBar field and
@@ -21,14 +21,14 @@ public class DialogBackMusicConfig_ViewBinding implements Unbinder {
 
     @UiThread
     public DialogBackMusicConfig_ViewBinding(final DialogBackMusicConfig target, View source) {
-        target.vConfigList = c_2.b(source, R.id.config_back_music_list, "field 'vConfigList'", RecyclerView.class);
-        target.musicVolume = c_2.b(source, R.id.config_back_music_volume_seek, "field 'musicVolume'", SeekBar.class);
+        target.vConfigList = Utils.findRequiredViewAsType(source, R.id.config_back_music_list, "field 'vConfigList'", RecyclerView.class);
+        target.musicVolume = Utils.findRequiredViewAsType(source, R.id.config_back_music_volume_seek, "field 'musicVolume'", SeekBar.class);
         View view;
-        view = c_2.a(source, R.id.back_music_btn_close, "field 'musicCloseBar' and method 'onViewClick'");
+        view = Utils.findRequiredView(source, R.id.back_music_btn_close, "field 'musicCloseBar' and method 'onViewClick'");
         target.musicCloseBar = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClick(v);
             }
         });

@@ -30,18 +30,24 @@ import com.valvorio.reader.tsdq.bo.Speaker;
 import com.valvorio.reader.tsdq.bo.TtsRes;
 import com.umeng.analytics.MobclickAgent;
 
-import f.a.j_2;
-import f.a.s.b;
-import f.a.u.a;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import j.g_2;
-import j.q;
-import j.y;
-import j.z;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -59,7 +65,7 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
 
     public Handler handler;
 
-    public b disposable;
+    public Disposable disposable;
 
     public View vUnlockBtnSure;
     public View vUnlockBtnCancel;
@@ -77,7 +83,7 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
             String speakerStr = bundle.getString("speaker");
             String ttsResStr = bundle.getString("resList");
             List<TtsRes> resList = new Gson().fromJson(ttsResStr,
-                    new e.d.a.v.a<List<TtsRes>>(){}.getType());
+                    new com.google.gson.reflect.TypeToken<List<TtsRes>>(){}.getType());
             speaker = new Gson().fromJson(speakerStr, Speaker.class);
             // An unparsable or missing list keeps the current contents.
             if (resList != null) {
@@ -117,14 +123,14 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
      * Writes one resource to "<path>.tmp" and hashes it as chunks arrive; one instance per
      * resource.
      */
-    public class ResDownloader implements f.a.u.b<byte[]> {
+    public class ResDownloader implements Consumer<byte[]> {
         public final TtsRes res;
         public final String filePath;
         public final int index;
         public final String sizeText;
         public int bytesWritten = 0;
 
-        public g_2 sink;
+        public BufferedSink sink;
         public MessageDigest digest;
 
         public ResDownloader(TtsRes res, int index) {
@@ -135,14 +141,14 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
         }
 
         @Override
-        public void accept(byte[] bytes) throws FileNotFoundException, NoSuchAlgorithmException {
+        public void accept(byte[] bytes) throws FileNotFoundException, NoSuchAlgorithmException, IOException {
             // The temp file is opened on the first chunk and truncated, so a leftover .tmp from an
             // earlier attempt is overwritten.
             if (sink == null) {
                 String tmpFile = filePath + ".tmp";
                 File file = new File(tmpFile);
                 FileOutputStream fos = new FileOutputStream(file, false);
-                sink = f.a.x.a.a(new q(fos, new z()));
+                sink = Okio.buffer(Okio.sink(fos));
             }
             if (digest == null) {
                 digest = MessageDigest.getInstance("MD5");
@@ -187,26 +193,26 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
      * reads "index+1/total".
      */
     public final void downloadAll() {
-        f.a.h_2<byte[]> downloadRx = f.a.h_2.f();
+        Flowable<byte[]> downloadRx = Flowable.empty();
         for (int i = 0; i < ttsResList.size(); i++) {
             TtsRes res = ttsResList.get(i);
             ResDownloader downloader = new ResDownloader(res, i);
-            f.a.h_2<byte[]> rx = ApiClient.getInstance().downloadService.download(res.getUrl())
-                    .b(response -> f.a.h_2.a((j_2<byte[]>) emitter -> {
-                        y source = f.a.x.a.a(response.f());
-                        j.e_2 temp = new j.e_2();
+            Flowable<byte[]> rx = ApiClient.getInstance().downloadService.download(res.getUrl())
+                    .flatMap(response -> Flowable.create((FlowableOnSubscribe<byte[]>) emitter -> {
+                        Source source = Okio.source(response.byteStream());
+                        Buffer temp = new Buffer();
                         long count;
                         // Reads blocks of at most 4096 bytes until a read returns zero or less.
-                        while ((count = source.c(temp, 4096)) > 0) {
-                            byte[] bytes = temp.d(count);
-                            ((f.a.v.e.b.e_2.a) emitter).a(bytes);
+                        while ((count = source.read(temp, 4096)) > 0) {
+                            byte[] bytes = temp.readByteArray(count);
+                            emitter.onNext(bytes);
                         }
-                        ((f.a.v.e.b.e_2.a) emitter).c();
-                    }))
-                    .b(f.a.y.b.a())
-                    .a(f.a.r.a.a.a())
-                    .b(downloader)
-                    .a(new a() {
+                        emitter.onComplete();
+                    }, BackpressureStrategy.BUFFER))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(downloader)
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             boolean isSuccess = false;
@@ -232,22 +238,22 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
                             }
                         }
                     });
-            downloadRx = downloadRx.a(rx);
+            downloadRx = downloadRx.concatWith(rx);
         }
-        disposable = downloadRx.a(new f.a.u.b<byte[]>() {
+        disposable = downloadRx.subscribe(new Consumer<byte[]>() {
             // 有新数据可用
             @Override
             public void accept(byte[] bytes) {
 
             }
-        }, new f.a.u.b<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 vDialogTip.setText("下载失败");
                 // Clearing disposable lets dismissDialog close the dialog again.
                 disposable = null;
             }
-        }, new a() {
+        }, new Action() {
             @Override
             public void run() {
                 Toast.makeText(getContext(),

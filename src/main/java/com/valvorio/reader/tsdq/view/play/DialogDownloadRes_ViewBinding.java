@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.valvorio.reader.sssq.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the two buttons and the tip text by view id; click listeners are set by the fragment
@@ -19,9 +19,9 @@ public class DialogDownloadRes_ViewBinding implements Unbinder {
 
     @UiThread
     public DialogDownloadRes_ViewBinding(DialogDownloadRes target, View source) {
-        target.vUnlockBtnSure = c_2.a(source, R.id.btn_sure, "field 'vUnlockBtnSure'");
-        target.vUnlockBtnCancel = c_2.a(source, R.id.btn_cancel, "field 'vUnlockBtnCancel'");
-        target.vDialogTip = c_2.b(source, R.id.dialog_tip, "field 'vDialogTip'", TextView.class);
+        target.vUnlockBtnSure = Utils.findRequiredView(source, R.id.btn_sure, "field 'vUnlockBtnSure'");
+        target.vUnlockBtnCancel = Utils.findRequiredView(source, R.id.btn_cancel, "field 'vUnlockBtnCancel'");
+        target.vDialogTip = Utils.findRequiredViewAsType(source, R.id.dialog_tip, "field 'vDialogTip'", TextView.class);
     }
 
     /**

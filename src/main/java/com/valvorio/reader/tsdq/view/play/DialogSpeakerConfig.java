@@ -24,8 +24,8 @@ import com.valvorio.reader.tsdq.view.PlayActivity;
 import com.valvorio.reader.tsdq.view.ui.widget.SnowBottomDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.a.b;
-import e.b.a.s.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Bottom dialog listing speakers; paid speakers need an active unlock to be selected.
@@ -90,10 +90,10 @@ public class DialogSpeakerConfig extends SnowBottomDialog {
                     && currentSpeaker.getVoiceCode() != null
                     && currentSpeaker.getVoiceCode().equals(speaker.getVoiceCode());
             holder.speaker = speaker;
-            b.c(holder.getOuter().getContext())
-                    .a(speaker.getCover())
-                    .a(f_2.i())
-                    .a(holder.coverView);
+            Glide.with(holder.getOuter().getContext())
+                    .load(speaker.getCover())
+                    .apply(RequestOptions.circleCropTransform())
+                    .into(holder.coverView);
             holder.nameView.setText(speaker.getVoiceName());
             holder.descView.setText(speaker.getDescription());
             holder.itemView.setSelected(selected);

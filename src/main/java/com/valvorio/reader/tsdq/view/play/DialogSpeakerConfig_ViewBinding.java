@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.valvorio.reader.sssq.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns only the speaker list by view id; rows wire their own clicks.
@@ -18,7 +18,7 @@ public class DialogSpeakerConfig_ViewBinding implements Unbinder {
 
     @UiThread
     public DialogSpeakerConfig_ViewBinding(DialogSpeakerConfig target, View source) {
-        target.vConfigList = c_2.b(source, R.id.play_config_list, "field 'vConfigList'", RecyclerView.class);
+        target.vConfigList = Utils.findRequiredViewAsType(source, R.id.play_config_list, "field 'vConfigList'", RecyclerView.class);
     }
 
     @Override

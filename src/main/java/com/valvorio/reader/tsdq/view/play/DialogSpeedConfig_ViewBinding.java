@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.valvorio.reader.sssq.R;
 
-import d.b.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the speed seek bar by view id; unbind is empty, so it stays assigned.
@@ -17,7 +17,7 @@ public class DialogSpeedConfig_ViewBinding implements Unbinder {
 
     @UiThread
     public DialogSpeedConfig_ViewBinding(DialogSpeedConfig target, View source) {
-        target.vSpeedSeekBar = c_2.b(source, R.id.play_config_speed, "field 'vSpeedSeekBar'", SpeedSeekBar.class);
+        target.vSpeedSeekBar = Utils.findRequiredViewAsType(source, R.id.play_config_speed, "field 'vSpeedSeekBar'", SpeedSeekBar.class);
     }
 
     @Override

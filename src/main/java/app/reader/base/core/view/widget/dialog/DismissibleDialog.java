@@ -1,0 +1,5 @@
+package app.reader.base.core.view.widget.dialog;
+
+public interface DismissibleDialog {
+    boolean dismissDialog();
+}

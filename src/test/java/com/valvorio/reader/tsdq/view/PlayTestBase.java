@@ -1,0 +1,73 @@
+package com.valvorio.reader.tsdq.view;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.FileServer;
+
+/**
+ * Starts the app from its manifest's launcher entry, with the stub file server on this machine
+ * behind the JVM's proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayTestBase {
+
+    public static int serverPort;
+
+    public PlayActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (serverPort == 0) {
+            serverPort = FileServer.start(0, new File("stubs/www")).getAddress().getPort();
+        }
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(serverPort));
+    }
+
+    @Before
+    public void startApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        activity = (PlayActivity) Robolectric.buildActivity(PlayActivity.class, launch).setup().get();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public <T> T open(int buttonId, String tag) {
+        activity.findViewById(buttonId).performClick();
+        idle();
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    // A tap, with the debounce of ButterKnife's click listener let go afterwards.
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+}
