@@ -44,10 +44,7 @@ public class DownloadTest extends PlayTestBase {
     }
 
     public static void waitFor(DialogDownloadRes dialog, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !dialog.vDialogTip.getText().toString().equals(text); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        waitUntil(() -> dialog.vDialogTip.getText().toString().equals(text));
         assertEquals(text, dialog.vDialogTip.getText().toString());
     }
 

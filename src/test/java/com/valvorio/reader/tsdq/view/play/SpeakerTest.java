@@ -2,11 +2,13 @@ package com.valvorio.reader.tsdq.view.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.reader.base.core.prefs.Preferences;
@@ -28,7 +30,7 @@ public class SpeakerTest extends PlayTestBase {
     }
 
     @Test
-    public void listsSpeakersAndTappingAFreeOneMakesItCurrent() {
+    public void listsSpeakersAndTappingAFreeOneMakesItCurrent() throws InterruptedException {
         DialogSpeakerConfig dialog = openSpeakers();
         assertEquals(3, dialog.vConfigList.getAdapter().getItemCount());
         View free = row(dialog.vConfigList, 0);
@@ -36,6 +38,10 @@ public class SpeakerTest extends PlayTestBase {
         assertEquals("温柔女声，免费",
                 ((TextView) free.findViewById(R.id.speaker_item_desc)).getText().toString());
         assertFalse(free.isSelected());
+        // The cover comes from the stub file server.
+        ImageView cover = free.findViewById(R.id.speaker_item_icon);
+        waitUntil(() -> cover.getDrawable() != null);
+        assertNotNull(cover.getDrawable());
         tap(free);
         assertEquals("xiaoyan", activity.viewModel.getSpeaker().getVoiceCode());
         assertTrue(row(dialog.vConfigList, 0).isSelected());
