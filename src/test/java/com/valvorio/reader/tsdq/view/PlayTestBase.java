@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.FileServer;
 
@@ -31,6 +32,7 @@ public abstract class PlayTestBase {
 
     public static int serverPort;
 
+    public ActivityController<PlayActivity> controller;
     public PlayActivity activity;
 
     @BeforeClass
@@ -46,7 +48,8 @@ public abstract class PlayTestBase {
     public void startApp() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        activity = (PlayActivity) Robolectric.buildActivity(PlayActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(PlayActivity.class, launch).setup();
+        activity = controller.get();
     }
 
     public static void idle() {

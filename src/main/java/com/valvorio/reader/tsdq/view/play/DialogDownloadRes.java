@@ -116,6 +116,11 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Stops a running download and the delayed close, so neither touches the gone views.
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        handler.removeCallbacksAndMessages(null);
         MobclickAgent.onPageEnd("PlayDownloadRes");
     }
 
@@ -199,15 +204,20 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
             ResDownloader downloader = new ResDownloader(res, i);
             Flowable<byte[]> rx = ApiClient.getInstance().downloadService.download(res.getUrl())
                     .flatMap(response -> Flowable.create((FlowableOnSubscribe<byte[]>) emitter -> {
-                        Source source = Okio.source(response.byteStream());
-                        Buffer temp = new Buffer();
-                        long count;
-                        // Reads blocks of at most 4096 bytes until a read returns zero or less.
-                        while ((count = source.read(temp, 4096)) > 0) {
-                            byte[] bytes = temp.readByteArray(count);
-                            emitter.onNext(bytes);
+                        // The body is closed however the read ends; a read broken off by a
+                        // stopped download ends quietly.
+                        try (Source source = Okio.source(response.byteStream())) {
+                            Buffer temp = new Buffer();
+                            long count;
+                            // Reads blocks of at most 4096 bytes until a read returns zero or less.
+                            while ((count = source.read(temp, 4096)) > 0) {
+                                byte[] bytes = temp.readByteArray(count);
+                                emitter.onNext(bytes);
+                            }
+                            emitter.onComplete();
+                        } catch (IOException e) {
+                            emitter.tryOnError(e);
                         }
-                        emitter.onComplete();
                     }, BackpressureStrategy.BUFFER))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -236,6 +246,12 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
                             if (!isSuccess) {
                                 throw new Exception("下载失败");
                             }
+                        }
+                    })
+                    // Closes the temp file however the resource ends: done, failed or stopped.
+                    .doFinally(() -> {
+                        if (downloader.sink != null) {
+                            downloader.sink.close();
                         }
                     });
             downloadRx = downloadRx.concatWith(rx);

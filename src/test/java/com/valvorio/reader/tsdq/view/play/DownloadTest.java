@@ -17,6 +17,8 @@ import com.valvorio.reader.tsdq.bo.Speaker;
 import com.valvorio.reader.tsdq.bo.TtsRes;
 import com.valvorio.reader.tsdq.view.PlayTestBase;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,6 +26,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -86,6 +89,17 @@ public class DownloadTest extends PlayTestBase {
         tapBackdrop(dialog.getView());
         assertNotNull(shown());
         waitFor(dialog, "下载完成");
+    }
+
+    @Test
+    public void leavingTheScreenMidDownloadStopsItQuietly() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        tap(chooseOffline().vUnlockBtnSure);
+        controller.pause().stop().destroy();
+        waitUntil(() -> !errors.isEmpty());
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), errors);
     }
 
     public static void tapBackdrop(View backdrop) {
