@@ -1,6 +1,6 @@
 package com.valvorio.reader.tsdq.bo;
 
-import c.a.a.b.g.e_2;
+import app.reader.base.core.util.Md5Utils;
 
 import com.valvorio.reader.tsdq.ReaderApplication;
 
@@ -44,7 +44,7 @@ public class Speaker {
             File checkDir = new File(path).getParentFile();
             if (!checkDir.exists())
                 checkDir.mkdirs();
-            String md5 = e_2.c(new File(path));
+            String md5 = Md5Utils.md5(new File(path));
             // A null digest counts as a mismatch, so that resource is returned for refetch.
             if (md5 == null || !md5.equals(res.getMd5())) {
                 resList.add(res);

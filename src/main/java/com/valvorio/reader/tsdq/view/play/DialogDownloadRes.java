@@ -18,11 +18,10 @@ import androidx.fragment.app.FragmentManager;
 
 import app.reader.base.core.net.ApiClient;
 import app.reader.base.core.util.FormatUtils;
+import app.reader.base.core.util.Md5Utils;
 import app.reader.base.core.view.widget.dialog.DismissibleDialog;
 
 import butterknife.ButterKnife;
-
-import c.a.a.b.g.e_2;
 
 import com.google.gson.Gson;
 import com.valvorio.reader.sssq.R;
@@ -234,7 +233,7 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
                                 downloader.sink.close();
                                 // The digest's text form, lower-cased, must equal getMd5()
                                 // exactly; only then is the temp file renamed into place.
-                                if (e_2.c(downloader.digest.digest())
+                                if (Md5Utils.toHex(downloader.digest.digest())
                                         .toLowerCase().equals(downloader.res.getMd5())) {
                                     File tmpFile = new File(downloader.filePath + ".tmp");
                                     File file = new File(downloader.filePath);

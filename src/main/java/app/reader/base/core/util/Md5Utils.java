@@ -1,4 +1,4 @@
-package c.a.a.b.g;
+package app.reader.base.core.util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -8,12 +8,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Digest helpers, under the name the app's files give them.
+ * MD5 digests as lowercase hex.
  */
-public class e_2 {
+public class Md5Utils {
 
     // The file's MD5 as lowercase hex, or null when it can't be read.
-    public static String c(File file) {
+    public static String md5(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
@@ -21,14 +21,14 @@ public class e_2 {
             while ((count = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, count);
             }
-            return c(digest.digest());
+            return toHex(digest.digest());
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
     }
 
     // The bytes as lowercase hex, two digits each.
-    public static String c(byte[] bytes) {
+    public static String toHex(byte[] bytes) {
         StringBuilder builder = new StringBuilder();
         for (byte b : bytes) {
             builder.append(String.format("%02x", b & 0xff));
