@@ -7,12 +7,12 @@ import app.reader.base.core.prefs.Preferences;
 public class ReaderApplication extends Application {
 
     // The folder under which the speakers' offline files live; see Speaker.getResPath.
-    public static String a_4;
+    public static String filesPath;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        a_4 = getFilesDir().getAbsolutePath();
+        filesPath = getFilesDir().getAbsolutePath();
         Preferences.init(this);
     }
 }

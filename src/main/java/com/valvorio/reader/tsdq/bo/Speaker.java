@@ -30,7 +30,7 @@ public class Speaker {
 
     public String getResPath(TtsRes res) {
         // Builds <base>/tts/<vendor>/<name>; vendor "v1" and name "a.bin" give base/tts/v1/a.bin.
-        return String.format("%s/tts/%s/%s", ReaderApplication.a_4, vendor, res.getName());
+        return String.format("%s/tts/%s/%s", ReaderApplication.filesPath, vendor, res.getName());
     }
 
     // Returns the resources whose local file is missing or whose md5 does not match

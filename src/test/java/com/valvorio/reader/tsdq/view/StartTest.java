@@ -18,7 +18,7 @@ public class StartTest extends PlayTestBase {
     @Test
     public void startsFromManifestAndOpensEachSettingDialog() {
         assertTrue(activity.getApplication() instanceof ReaderApplication);
-        assertEquals(activity.getFilesDir().getAbsolutePath(), ReaderApplication.a_4);
+        assertEquals(activity.getFilesDir().getAbsolutePath(), ReaderApplication.filesPath);
         DialogFragment speaker = open(R.id.btn_speaker, "speaker");
         assertTrue(speaker instanceof DialogSpeakerConfig && speaker.getDialog().isShowing());
         speaker.dismiss();
