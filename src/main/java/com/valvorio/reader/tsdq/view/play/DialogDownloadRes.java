@@ -66,8 +66,8 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
 
     public Disposable disposable;
 
-    public View vUnlockBtnSure;
-    public View vUnlockBtnCancel;
+    public View vBtnSure;
+    public View vBtnCancel;
     public TextView vDialogTip;
 
     @Override
@@ -100,8 +100,8 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
         View dialogView = inflater.inflate(R.layout.fragment_download_tts_res, container, false);
         dialogView.setOnTouchListener(touchListener);
         ButterKnife.bind(this, dialogView);
-        vUnlockBtnSure.setOnClickListener(clickListener);
-        vUnlockBtnCancel.setOnClickListener(clickListener);
+        vBtnSure.setOnClickListener(clickListener);
+        vBtnCancel.setOnClickListener(clickListener);
         int totalSize = 0;
         for (TtsRes res : ttsResList) {
             totalSize += res.getSize();
@@ -285,8 +285,8 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
             }
         });
         // Hidden once the download starts, so neither button can be pressed twice.
-        vUnlockBtnSure.setVisibility(View.GONE);
-        vUnlockBtnCancel.setVisibility(View.GONE);
+        vBtnSure.setVisibility(View.GONE);
+        vBtnCancel.setVisibility(View.GONE);
     }
 
     public final View.OnTouchListener touchListener = new View.OnTouchListener() {
@@ -302,11 +302,11 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 // A press shorter than 300 ms counts as a tap on the backdrop; ACTION_CANCEL is
                 // treated the same as ACTION_UP.
-                long timeS = event.getEventTime() - event.getDownTime();
-                if (timeS < 300) {
+                long pressTime = event.getEventTime() - event.getDownTime();
+                if (pressTime < 300) {
                     v.performClick();
                 }
-                if (timeS < 300) {
+                if (pressTime < 300) {
                     dismissDialog();
                 }
             }

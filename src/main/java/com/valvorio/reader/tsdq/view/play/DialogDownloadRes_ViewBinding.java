@@ -19,8 +19,8 @@ public class DialogDownloadRes_ViewBinding implements Unbinder {
 
     @UiThread
     public DialogDownloadRes_ViewBinding(DialogDownloadRes target, View source) {
-        target.vUnlockBtnSure = Utils.findRequiredView(source, R.id.btn_sure, "field 'vUnlockBtnSure'");
-        target.vUnlockBtnCancel = Utils.findRequiredView(source, R.id.btn_cancel, "field 'vUnlockBtnCancel'");
+        target.vBtnSure = Utils.findRequiredView(source, R.id.btn_sure, "field 'vBtnSure'");
+        target.vBtnCancel = Utils.findRequiredView(source, R.id.btn_cancel, "field 'vBtnCancel'");
         target.vDialogTip = Utils.findRequiredViewAsType(source, R.id.dialog_tip, "field 'vDialogTip'", TextView.class);
     }
 

@@ -55,7 +55,7 @@ public class DownloadTest extends PlayTestBase {
     public void choosingTheOfflineSpeakerDownloadsItsFiles() throws Exception {
         DialogDownloadRes dialog = chooseOffline();
         assertEquals("主播(晓美)需要下载13.7KB离线资源", dialog.vDialogTip.getText().toString());
-        tap(dialog.vUnlockBtnSure);
+        tap(dialog.vBtnSure);
         waitFor(dialog, "下载完成");
         for (TtsRes res : offline().getResList()) {
             assertTrue(new File(offline().getResPath(res)).isFile());
@@ -71,21 +71,21 @@ public class DownloadTest extends PlayTestBase {
         TtsRes res = offline().getResList().get(0);
         res.setMd5("00000000000000000000000000000000");
         DialogDownloadRes dialog = chooseOffline();
-        tap(dialog.vUnlockBtnSure);
+        tap(dialog.vBtnSure);
         waitFor(dialog, "下载失败");
         assertFalse(new File(offline().getResPath(res)).exists());
     }
 
     @Test
     public void cancelAndABackdropTapCloseTheDialogExceptDuringADownload() throws Exception {
-        tap(chooseOffline().vUnlockBtnCancel);
+        tap(chooseOffline().vBtnCancel);
         assertNull(shown());
         DialogDownloadRes dialog = chooseOffline();
         tapBackdrop(dialog.getView());
         assertNull(shown());
         dialog = chooseOffline();
-        tap(dialog.vUnlockBtnSure);
-        assertEquals(View.GONE, dialog.vUnlockBtnCancel.getVisibility());
+        tap(dialog.vBtnSure);
+        assertEquals(View.GONE, dialog.vBtnCancel.getVisibility());
         tapBackdrop(dialog.getView());
         assertNotNull(shown());
         waitFor(dialog, "下载完成");
@@ -95,7 +95,7 @@ public class DownloadTest extends PlayTestBase {
     public void leavingTheScreenMidDownloadStopsItQuietly() throws Exception {
         List<Throwable> errors = new CopyOnWriteArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
-        tap(chooseOffline().vUnlockBtnSure);
+        tap(chooseOffline().vBtnSure);
         controller.pause().stop().destroy();
         waitUntil(() -> !errors.isEmpty());
         RxJavaPlugins.reset();
