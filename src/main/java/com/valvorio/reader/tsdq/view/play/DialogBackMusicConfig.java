@@ -166,20 +166,20 @@ public class DialogBackMusicConfig extends SnowBottomDialog{
             musicName = bgMusic.getName();
             titleView.setText(bgMusic.getName());
             descView.setText(bgMusic.getDescription());
-            // Despite the names, timeSeconds ends as whole minutes and timeMinute as the leftover
-            // seconds, e.g. 125000 ms gives 2 and 5, shown as "02:05".
-            int timeSeconds = bgMusic.getTimeLength() / 1000;
-            int timeMinute = timeSeconds % 60;
-            timeSeconds /= 60;
+            // minutes holds the whole length in seconds until it is divided by 60, e.g. 125000 ms
+            // gives 2 minutes and 5 seconds, shown as "02:05".
+            int minutes = bgMusic.getTimeLength() / 1000;
+            int seconds = minutes % 60;
+            minutes /= 60;
             StringBuilder timeBuilder = new StringBuilder();
-            if (timeSeconds < 10) {
+            if (minutes < 10) {
                 timeBuilder.append("0");
             }
-            timeBuilder.append(timeSeconds).append(":");
-            if (timeMinute < 10) {
+            timeBuilder.append(minutes).append(":");
+            if (seconds < 10) {
                 timeBuilder.append("0");
             }
-            timeBuilder.append(timeMinute);
+            timeBuilder.append(seconds);
             timeView.setText(timeBuilder.toString());
             itemView.setSelected(selected);
         }
