@@ -72,7 +72,7 @@ public class DialogBackMusicConfig extends SnowBottomDialog{
             case R.id.back_music_btn_close:
                 // A null name clears the selection; the observer then marks the close bar as
                 // selected.
-                viewModel.selectBackMusic((String) null);
+                viewModel.selectBackMusic(null);
                 break;
         }
     }

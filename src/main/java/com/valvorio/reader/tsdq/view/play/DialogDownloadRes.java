@@ -24,6 +24,7 @@ import app.reader.base.core.view.widget.dialog.DismissibleDialog;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valvorio.reader.sssq.R;
 import com.valvorio.reader.tsdq.bo.Speaker;
 import com.valvorio.reader.tsdq.bo.TtsRes;
@@ -82,7 +83,7 @@ public class DialogDownloadRes extends Fragment implements DismissibleDialog {
             String speakerStr = bundle.getString("speaker");
             String ttsResStr = bundle.getString("resList");
             List<TtsRes> resList = new Gson().fromJson(ttsResStr,
-                    new com.google.gson.reflect.TypeToken<List<TtsRes>>(){}.getType());
+                    new TypeToken<List<TtsRes>>(){}.getType());
             speaker = new Gson().fromJson(speakerStr, Speaker.class);
             // An unparsable or missing list keeps the current contents.
             if (resList != null) {

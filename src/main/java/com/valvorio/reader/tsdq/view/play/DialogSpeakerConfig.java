@@ -80,7 +80,7 @@ public class DialogSpeakerConfig extends SnowBottomDialog {
             if (position < 0 || position >= viewModel.getSpeakerList().size()) {
                 return;
             }
-            Speaker speaker = (Speaker) viewModel.getSpeakerList().get(position);
+            Speaker speaker = viewModel.getSpeakerList().get(position);
             if (speaker == null) {
                 return;
             }
